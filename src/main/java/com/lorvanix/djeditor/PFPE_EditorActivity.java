@@ -421,9 +421,9 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
             PFPE_Utills.isFromGallery = true;
             startActivityForResult(i, 100);
         }
-        // Any return from request 100 adds PFPE_DensityUtils.bitmap as a new sticker, whatever the
-        // resultCode.
-        if (requestCode == 100) {
+        // A cut returned from request 100 adds PFPE_DensityUtils.bitmap as a new sticker; a
+        // cancelled cut adds nothing.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             addStickerItem(PFPE_DensityUtils.bitmap);
         }
     }
@@ -676,7 +676,8 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
 
     /**
      * Each call adds a new text view on top of rlMain and makes it the selected one. quotetext
-     * always points to the newest text view, and the edit dialog changes that one.
+     * always points to the newest text view; the edit dialog changes quoteselectview, the
+     * selected one.
      */
     private void AddTextArtView() {
 
@@ -773,7 +774,7 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
     }
 
     /**
-     * Edits quotetext, the most recently added text view, not quoteselectview.
+     * Edits quoteselectview, the text view that was tapped last.
      */
     public void showChangeLangDialog() {
         final Dialog dialog = new Dialog(this);
@@ -802,7 +803,7 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
                 if (str.equalsIgnoreCase("")) {
                     Toast.makeText(PFPE_EditorActivity.this, "Please Wtite Text!", Toast.LENGTH_LONG).show();
                 } else {
-                    quotetext.setText(str);
+                    quoteselectview.setText(str);
                 }
                 dialog.dismiss();
             }
@@ -837,7 +838,7 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
                 int colorname = dialogColors[i];
                 edt.setHintTextColor(colorname);
                 edt.setTextColor(colorname);
-                quotetext.setColorText(colorname);
+                quoteselectview.setColorText(colorname);
                 gvColor.setVisibility(View.GONE);
             }
         });
@@ -849,7 +850,7 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
                 // have more entries than that array.
                 Typeface tf = Typeface.createFromAsset(getAssets(), PFPE_Utills.fontFromAsset[i]);
                 edt.setTypeface(tf);
-                quotetext.setTypeface(tf);
+                quoteselectview.setTypeface(tf);
                 gvFont.setVisibility(View.GONE);
             }
         });

@@ -285,6 +285,8 @@ public class PFPE_EffectEditorActivity extends Activity {
                 new LoadSaveTask().execute();
             }
         });
+
+        setLayout();
     }
 
     /**

@@ -132,6 +132,7 @@ public class PFPE_FreeCropActivity_NEW extends Activity implements PFPE_GetRectP
 
 		setSelected(R.id.lay_drowpath);
 
+		setLayout();
 	}
 
 	private void init() {
