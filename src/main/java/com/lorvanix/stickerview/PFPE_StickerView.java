@@ -32,6 +32,7 @@ public class PFPE_StickerView extends View {
     private boolean isInEdit;
     private OperationListener operationListener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    private final Paint editPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float handleRadius;
     private int mode = NONE;
     private float lastX, lastY, lastDistance, lastAngle;
@@ -39,6 +40,7 @@ public class PFPE_StickerView extends View {
     public PFPE_StickerView(Context context) {
         super(context);
         handleRadius = 12 * context.getResources().getDisplayMetrics().density;
+        editPaint.setStrokeWidth(2);
     }
 
     public void setImageBitmap(Bitmap bitmap) {
@@ -92,16 +94,14 @@ public class PFPE_StickerView extends View {
         canvas.drawBitmap(mBitmap, matrix, paint);
         if (isInEdit) {
             float[] c = corners();
-            Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
-            line.setColor(Color.WHITE);
-            line.setStrokeWidth(2);
+            editPaint.setColor(Color.WHITE);
             for (int i = 0; i < 8; i += 2) {
-                canvas.drawLine(c[i], c[i + 1], c[(i + 2) % 8], c[(i + 3) % 8], line);
+                canvas.drawLine(c[i], c[i + 1], c[(i + 2) % 8], c[(i + 3) % 8], editPaint);
             }
-            line.setColor(Color.RED);
-            canvas.drawCircle(c[0], c[1], handleRadius, line);
-            line.setColor(Color.BLUE);
-            canvas.drawCircle(c[4], c[5], handleRadius, line);
+            editPaint.setColor(Color.RED);
+            canvas.drawCircle(c[0], c[1], handleRadius, editPaint);
+            editPaint.setColor(Color.BLUE);
+            canvas.drawCircle(c[4], c[5], handleRadius, editPaint);
         }
     }
 
