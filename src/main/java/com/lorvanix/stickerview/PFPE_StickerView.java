@@ -122,8 +122,9 @@ public class PFPE_StickerView extends View {
                 }
                 if (isInEdit && Math.hypot(x - c[4], y - c[5]) <= handleRadius * 1.5) {
                     mode = SCALE_ROTATE;
-                    lastDistance = distanceFromCentre(x, y);
-                    lastAngle = angleFromCentre(x, y);
+                    float[] centre = centre();
+                    lastDistance = distanceFromCentre(x, y, centre);
+                    lastAngle = angleFromCentre(x, y, centre);
                 } else if (isOnPicture(x, y)) {
                     mode = MOVE;
                     if (operationListener != null) {
@@ -143,8 +144,8 @@ public class PFPE_StickerView extends View {
                     matrix.postTranslate(x - lastX, y - lastY);
                 } else if (mode == SCALE_ROTATE) {
                     float[] centre = centre();
-                    float distance = distanceFromCentre(x, y);
-                    float angle = angleFromCentre(x, y);
+                    float distance = distanceFromCentre(x, y, centre);
+                    float angle = angleFromCentre(x, y, centre);
                     if (lastDistance > 0) {
                         matrix.postScale(distance / lastDistance, distance / lastDistance, centre[0], centre[1]);
                     }
@@ -181,13 +182,11 @@ public class PFPE_StickerView extends View {
         return c;
     }
 
-    private float distanceFromCentre(float x, float y) {
-        float[] c = centre();
+    private static float distanceFromCentre(float x, float y, float[] c) {
         return (float) Math.hypot(x - c[0], y - c[1]);
     }
 
-    private float angleFromCentre(float x, float y) {
-        float[] c = centre();
+    private static float angleFromCentre(float x, float y, float[] c) {
         return (float) Math.toDegrees(Math.atan2(y - c[1], x - c[0]));
     }
 }
