@@ -139,7 +139,7 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
             list1.add(new PFPE_FrameCrown("assets://" + folderName, true));
         }
 
-        File mBikePath = new File(getFilesDir() + "Bikes");
+        File mBikePath = new File(getFilesDir(), "Bikes");
         if (!mBikePath.exists())
             mBikePath.mkdirs();
 
@@ -150,7 +150,7 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
             list2.add(new PFPE_FrameCrown("assets://" + folderName, true));
         }
 
-        File mStickerPath = new File(getFilesDir() + "Stickers");
+        File mStickerPath = new File(getFilesDir(), "Stickers");
         if (!mStickerPath.exists())
             mStickerPath.mkdirs();
 
@@ -161,7 +161,7 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
             listNature.add(new PFPE_FrameCrown("assets://" + folderName, true));
         }
 
-        File mNaturePath = new File(getFilesDir() + "Nature");
+        File mNaturePath = new File(getFilesDir(), "Nature");
         if (!mNaturePath.exists())
             mNaturePath.mkdirs();
 

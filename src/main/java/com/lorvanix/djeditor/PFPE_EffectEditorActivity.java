@@ -597,9 +597,9 @@ public class PFPE_EffectEditorActivity extends Activity {
 
         // LOOP THROUGH AND FIGURE OUT THE PIXELS
         // THAT NEED TO BE CHOPPED OFF
-        int smallX = 0, largeX = 0, smallY = 0, largeY = 0;
+        int smallX = -1, largeX = -1, smallY = -1, largeY = -1;
 
-        for (int x = 0; x < imgWidth && smallX == 0; x++) {
+        for (int x = 0; x < imgWidth && smallX == -1; x++) {
             for (int y = 0; y < imgHeight; y++) {
                 if (bmp.getPixel(x, y) != 0) {
                     smallX = x;
@@ -608,7 +608,7 @@ public class PFPE_EffectEditorActivity extends Activity {
             }
         }
 
-        for (int x = imgWidth - 1; x >= 0 && largeX == 0; x--) {
+        for (int x = imgWidth - 1; x >= 0 && largeX == -1; x--) {
             for (int y = 0; y < imgHeight; y++) {
                 if (bmp.getPixel(x, y) != 0) {
                     largeX = x;
@@ -617,7 +617,7 @@ public class PFPE_EffectEditorActivity extends Activity {
             }
         }
 
-        for (int y = 0; y < imgHeight && smallY == 0; y++) {
+        for (int y = 0; y < imgHeight && smallY == -1; y++) {
             for (int x = 0; x < imgWidth; x++) {
                 if (bmp.getPixel(x, y) != 0) {
                     smallY = y;
@@ -626,7 +626,7 @@ public class PFPE_EffectEditorActivity extends Activity {
             }
         }
 
-        for (int y = imgHeight - 1; y >= 0 && largeY == 0; y--) {
+        for (int y = imgHeight - 1; y >= 0 && largeY == -1; y--) {
             for (int x = 0; x < imgWidth; x++) {
                 if (bmp.getPixel(x, y) != 0) {
                     largeY = y;
@@ -635,11 +635,11 @@ public class PFPE_EffectEditorActivity extends Activity {
             }
         }
 
-        // The crop size is the difference of the found bounds. For example, bounds x 10..110 give
-        // a width of 100. If no pixel is found the width is 0, Bitmap.createBitmap throws, and
-        // saveImage's catch returns false.
-        bmp = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX,
-                largeY - smallY);
+        // The found bounds are inclusive. For example, bounds x 10..110 give a width of 101. If no
+        // pixel is found the bounds stay -1, Bitmap.createBitmap throws, and saveImage's catch
+        // returns false.
+        bmp = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1,
+                largeY - smallY + 1);
 
         return bmp;
     }
@@ -652,12 +652,16 @@ public class PFPE_EffectEditorActivity extends Activity {
 
         @Override
         protected Bitmap doInBackground(Void... params) {
-            saveImage();
-            return null;
+            return saveImage() ? selectedImg : null;
         }
 
         @Override
         protected void onPostExecute(Bitmap img) {
+            if (img == null) {
+                Toast.makeText(getApplicationContext(), "Image not saved",
+                        Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // From API 19 a scan request for the single file is broadcast. Ordinary apps may not
             // send ACTION_MEDIA_MOUNTED there, so that broadcast is kept to older releases.

@@ -245,8 +245,8 @@ public class PFPE_FreeCropActivity_NEW extends Activity implements PFPE_GetRectP
 				(bounds.top + bounds.bottom) / 2);
 		x = center.x;
 		y = center.y;
-		w = (int) (bounds.left + bounds.right);
-		h = (int) (bounds.top + bounds.bottom);
+		w = (int) (bounds.right - bounds.left);
+		h = (int) (bounds.bottom - bounds.top);
 		// SRC_IN keeps source pixels only where the mask already has alpha.
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(sourceBitmap, 0, 0, paint);

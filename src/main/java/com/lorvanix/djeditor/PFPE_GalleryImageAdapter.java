@@ -153,14 +153,15 @@ public class PFPE_GalleryImageAdapter extends BaseAdapter {
 		String name = ctx.getResources().getString(R.string.app_name);
 		String str = data.get(position);
 		File file = new File(str);
-		// The list and the media index are only touched when the file still exists.
-		if (file.exists()) {
-			file.delete();
+		// The list and the media index are touched when the file is gone or its delete succeeds.
+		if (!file.exists() || file.delete()) {
 			deleteFileFromMediaStore(ctx.getContentResolver(), file);
 			remove(position);
 			notifyDataSetChanged();
+			Toast.makeText(ctx, "Delete Successfully..", Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(ctx, "Photo not deleted", Toast.LENGTH_SHORT).show();
 		}
-		Toast.makeText(ctx, "Delete Successfully..", Toast.LENGTH_SHORT).show();
 	}
 
 	/**

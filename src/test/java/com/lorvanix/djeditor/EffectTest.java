@@ -96,9 +96,22 @@ public class EffectTest {
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved.getPath(), size);
         assertEquals("image/jpeg", size.outMimeType);
-        assertEquals(119, size.outWidth);
-        assertEquals(79, size.outHeight);
+        assertEquals(120, size.outWidth);
+        assertEquals(80, size.outHeight);
         assertEquals("Image Saved in Photo Editor Folder in sd card", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSaveThatFailsOpensNoShareAndSaysSo() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Photo Editor").delete());
+        screen.findViewById(R.id.btnSave).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -116,8 +129,12 @@ public class EffectTest {
             margin.setPixel(x, 12, Color.BLACK);
         }
         Bitmap trimmed = PFPE_EffectEditorActivity.TrimBitmap(margin);
-        assertEquals(9, trimmed.getWidth());
-        assertEquals(5, trimmed.getHeight());
+        assertEquals(10, trimmed.getWidth());
+        assertEquals(6, trimmed.getHeight());
         assertEquals(Color.BLACK, trimmed.getPixel(0, 0));
+        assertEquals(Color.BLACK, trimmed.getPixel(9, 5));
+        Bitmap opaque = PFPE_EffectEditorActivity.TrimBitmap(Screens.picture(20, 20, Color.BLACK));
+        assertEquals(20, opaque.getWidth());
+        assertEquals(20, opaque.getHeight());
     }
 }
