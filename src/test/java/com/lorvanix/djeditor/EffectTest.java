@@ -54,6 +54,14 @@ public class EffectTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /** Taps Save and runs the save task and its result on this thread. */
+    void tapSave() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(getMainLooper()).idle();
+        screen.findViewById(R.id.btnSave).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
     @Test
     public void effectFillsElevenThumbnailsAndATapAppliesOne() {
         screen.findViewById(R.id.btnEffect).performClick();
@@ -82,10 +90,7 @@ public class EffectTest {
 
     @Test
     public void saveWritesTheTrimmedPictureAndOpensShare() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        shadowOf(getMainLooper()).idle();
-        screen.findViewById(R.id.btnSave).performClick();
-        shadowOf(getMainLooper()).idle();
+        tapSave();
 
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(PFPE_ShareImageActivity.class.getName(), share.getComponent().getClassName());
@@ -103,11 +108,8 @@ public class EffectTest {
 
     @Test
     public void aSaveThatFailsOpensNoShareAndSaysSo() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        shadowOf(getMainLooper()).idle();
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Photo Editor").delete());
-        screen.findViewById(R.id.btnSave).performClick();
-        shadowOf(getMainLooper()).idle();
+        tapSave();
 
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
