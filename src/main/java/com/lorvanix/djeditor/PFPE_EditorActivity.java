@@ -67,19 +67,19 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
     public static Bitmap bmp;
 
     String[] bikefolders, bikenames, stickernames, NatureNames;
-    GridView m_Recycler1;
+    GridView stickerGrid;
     ImageView btnBack;
     public static ArrayList<View> mViews;
     private PFPE_StickerView mCurrentView;
     private PFPE_BubbleTextView mCurrentEditTextView;
     public static RelativeLayout rlMain;
-    ArrayList<PFPE_FrameCrown> list1 = new ArrayList<>();
-    ArrayList<PFPE_FrameCrown> list2 = new ArrayList<>();
+    ArrayList<PFPE_FrameCrown> listBike = new ArrayList<>();
+    ArrayList<PFPE_FrameCrown> listSticker = new ArrayList<>();
     ArrayList<PFPE_FrameCrown> listNature = new ArrayList<>();
     String applicationName;
     int pos = 0;
     private PFPE_StickerView mBenzImg1;
-    private Dialog mBenzdialg1;
+    private Dialog stickerDialog;
     Uri selectedImageUri;
     private ImageLoader imageLoader;
     DisplayImageOptions optsFull;
@@ -133,10 +133,10 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
         imageLoader = ImageLoader.getInstance();
         mViews = new ArrayList<>();
 
-        list1.clear();
+        listBike.clear();
         bikenames = getNames("Bikes");
         for (String folderName : bikenames) {
-            list1.add(new PFPE_FrameCrown("assets://" + folderName, true));
+            listBike.add(new PFPE_FrameCrown("assets://" + folderName, true));
         }
 
         File mBikePath = new File(getFilesDir(), "Bikes");
@@ -144,10 +144,10 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
             mBikePath.mkdirs();
 
 
-        list2.clear();
+        listSticker.clear();
         stickernames = getNames("Stickers");
         for (String folderName : stickernames) {
-            list2.add(new PFPE_FrameCrown("assets://" + folderName, true));
+            listSticker.add(new PFPE_FrameCrown("assets://" + folderName, true));
         }
 
         File mStickerPath = new File(getFilesDir(), "Stickers");
@@ -218,27 +218,27 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
                     mCurrentEditTextView.setInEdit(false);
                 }
                 // These flags must be set before the adapter is created. getCount, getItem,
-                // getView and onItemClick all read them to choose between list1, listNature and
-                // list2.
+                // getView and onItemClick all read them to choose between listBike, listNature and
+                // listSticker.
                 isBike = true;
                 isNature = false;
-                mBenzdialg1 = new Dialog(PFPE_EditorActivity.this);
-                mBenzdialg1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                mBenzdialg1.setContentView(R.layout.pfpe_recycle);
-                mBenzdialg1.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-                mBenzdialg1.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                mBenzdialg1.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                mBenzdialg1.setCancelable(true);
-                mBenzdialg1.setCanceledOnTouchOutside(true);
+                stickerDialog = new Dialog(PFPE_EditorActivity.this);
+                stickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                stickerDialog.setContentView(R.layout.pfpe_recycle);
+                stickerDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                stickerDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                stickerDialog.setCancelable(true);
+                stickerDialog.setCanceledOnTouchOutside(true);
 
-                mBenzdialg1.show();
+                stickerDialog.show();
 
-                m_Recycler1 = (GridView) mBenzdialg1.findViewById(R.id.recycler_view);
+                stickerGrid = (GridView) stickerDialog.findViewById(R.id.recycler_view);
                 adapter = new FlowerCrownAdapter(PFPE_EditorActivity.this);
-                m_Recycler1.setAdapter(adapter);
-                m_Recycler1.setOnItemClickListener(PFPE_EditorActivity.this);
+                stickerGrid.setAdapter(adapter);
+                stickerGrid.setOnItemClickListener(PFPE_EditorActivity.this);
 
-                mBenzdialg1.show();
+                stickerDialog.show();
             }
         });
 
@@ -257,22 +257,22 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
                 }
                 isBike = false;
                 isNature = false;
-                mBenzdialg1 = new Dialog(PFPE_EditorActivity.this);
-                mBenzdialg1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                mBenzdialg1.setContentView(R.layout.pfpe_recycle);
-                mBenzdialg1.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-                mBenzdialg1.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                mBenzdialg1.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                mBenzdialg1.setCancelable(true);
-                mBenzdialg1.setCanceledOnTouchOutside(true);
+                stickerDialog = new Dialog(PFPE_EditorActivity.this);
+                stickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                stickerDialog.setContentView(R.layout.pfpe_recycle);
+                stickerDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                stickerDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                stickerDialog.setCancelable(true);
+                stickerDialog.setCanceledOnTouchOutside(true);
 
-                mBenzdialg1.show();
+                stickerDialog.show();
 
-                m_Recycler1 = (GridView) mBenzdialg1.findViewById(R.id.recycler_view);
+                stickerGrid = (GridView) stickerDialog.findViewById(R.id.recycler_view);
                 adapter = new FlowerCrownAdapter(PFPE_EditorActivity.this);
-                m_Recycler1.setAdapter(adapter);
-                m_Recycler1.setOnItemClickListener(PFPE_EditorActivity.this);
-                mBenzdialg1.show();
+                stickerGrid.setAdapter(adapter);
+                stickerGrid.setOnItemClickListener(PFPE_EditorActivity.this);
+                stickerDialog.show();
             }
         });
 
@@ -291,22 +291,22 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
                 }
                 isBike = false;
                 isNature = true;
-                mBenzdialg1 = new Dialog(PFPE_EditorActivity.this);
-                mBenzdialg1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                mBenzdialg1.setContentView(R.layout.pfpe_recycle);
-                mBenzdialg1.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-                mBenzdialg1.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                mBenzdialg1.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                mBenzdialg1.setCancelable(true);
-                mBenzdialg1.setCanceledOnTouchOutside(true);
+                stickerDialog = new Dialog(PFPE_EditorActivity.this);
+                stickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                stickerDialog.setContentView(R.layout.pfpe_recycle);
+                stickerDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                stickerDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                stickerDialog.setCancelable(true);
+                stickerDialog.setCanceledOnTouchOutside(true);
 
-                mBenzdialg1.show();
+                stickerDialog.show();
 
-                m_Recycler1 = (GridView) mBenzdialg1.findViewById(R.id.recycler_view);
+                stickerGrid = (GridView) stickerDialog.findViewById(R.id.recycler_view);
                 adapter = new FlowerCrownAdapter(PFPE_EditorActivity.this);
-                m_Recycler1.setAdapter(adapter);
-                m_Recycler1.setOnItemClickListener(PFPE_EditorActivity.this);
-                mBenzdialg1.show();
+                stickerGrid.setAdapter(adapter);
+                stickerGrid.setOnItemClickListener(PFPE_EditorActivity.this);
+                stickerDialog.show();
             }
         });
 
@@ -431,7 +431,7 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (isBike) {
-            final PFPE_FrameCrown item = list1.get(position);
+            final PFPE_FrameCrown item = listBike.get(position);
             File file1 = new File(item.FramePath);
             String filename = file1.getName();
             pos = position;
@@ -443,7 +443,7 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
             }
             addStickerItem(bmp);
 
-            mBenzdialg1.cancel();
+            stickerDialog.cancel();
         } else if (isNature) {
             final PFPE_FrameCrown item = listNature.get(position);
             File file1 = new File(item.FramePath);
@@ -456,9 +456,9 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
 
             }
             addStickerItem(bmp);
-            mBenzdialg1.cancel();
+            stickerDialog.cancel();
         } else {
-            final PFPE_FrameCrown item = list2.get(position);
+            final PFPE_FrameCrown item = listSticker.get(position);
             File file1 = new File(item.FramePath);
             String filename = file1.getName();
             pos = position;
@@ -469,7 +469,7 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
 
             }
             addStickerItem(bmp);
-            mBenzdialg1.cancel();
+            stickerDialog.cancel();
         }
     }
 
@@ -503,11 +503,11 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
         @Override
         public int getCount() {
             if (isBike) {
-                return list1.size();
+                return listBike.size();
             } else if (isNature) {
                 return listNature.size();
             } else {
-                return list2.size();
+                return listSticker.size();
             }
 
         }
@@ -515,11 +515,11 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
         @Override
         public Object getItem(int position) {
             if (isBike) {
-                return list1.get(position);
+                return listBike.get(position);
             } else if (isNature) {
                 return listNature.get(position);
             } else {
-                return list2.get(position);
+                return listSticker.get(position);
             }
 
         }
@@ -544,7 +544,7 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
                 holder = (ViewHolder) convertView.getTag();
             }
             if (isBike) {
-                final PFPE_FrameCrown item = list1.get(position);
+                final PFPE_FrameCrown item = listBike.get(position);
 
                 // Every item built in onCreate has IsAvailable true, so these lists use optsFull.
                 if (item.IsAvailable) {
@@ -561,7 +561,7 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
                             imageLoader.displayImage(item.FramePath, holder.iv, optsThumb);
                            }
                     } else {
-                        final PFPE_FrameCrown item = list2.get(position);
+                        final PFPE_FrameCrown item = listSticker.get(position);
 
                         if (item.IsAvailable) {
                             imageLoader.displayImage(item.FramePath, holder.iv, optsFull);
