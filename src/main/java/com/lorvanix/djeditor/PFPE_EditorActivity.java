@@ -711,7 +711,7 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
             }
         });
 
-        quotetext.setOnCloseListner(new PFPE_TextArt.OnCloseListener() {
+        quotetext.setOnCloseListener(new PFPE_TextArt.OnCloseListener() {
             @Override
             public void close() {
             }
@@ -776,7 +776,7 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
     /**
      * Edits quoteselectview, the text view that was tapped last.
      */
-    public void showChangeLangDialog() {
+    public void showTextEditDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // requestFeature has to happen before setContentView, or Android throws.
@@ -823,8 +823,8 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
 
             @Override
             public void onClick(View v) {
-                PFPE_FontStyleAdapter alphaadapter = new PFPE_FontStyleAdapter(getApplicationContext(), fontitems);
-                gvFont.setAdapter(alphaadapter);
+                PFPE_FontStyleAdapter fontadapter = new PFPE_FontStyleAdapter(getApplicationContext(), fontitems);
+                gvFont.setAdapter(fontadapter);
                 gvColor.setVisibility(View.GONE);
                 gvFont.setVisibility(View.VISIBLE);
             }
@@ -863,8 +863,8 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
      */
     void setLayout() {
         int width = getResources().getDisplayMetrics().widthPixels * 216 / 1080;
-        int hieght = getResources().getDisplayMetrics().heightPixels * 160 / 1920;
-        LinearLayout.LayoutParams params_sz = new LinearLayout.LayoutParams(width, hieght);
+        int height = getResources().getDisplayMetrics().heightPixels * 160 / 1920;
+        LinearLayout.LayoutParams params_sz = new LinearLayout.LayoutParams(width, height);
         params_sz.gravity = Gravity.CENTER;
         btnBike.setLayoutParams(params_sz);
         btnGallery.setLayoutParams(params_sz);

@@ -52,7 +52,7 @@ public class PFPE_EffectEditorActivity extends Activity {
     Bitmap filteredImage;
     ImageView btnBack, btnSave, btnEffect, btnOverlay, imgOverlay;
     RecyclerView.LayoutManager mLayoutManager;
-    PFPE_Filter_Adapter PFPEFilter_adapter;
+    PFPE_Filter_Adapter filterAdapter;
     GPUImage mGPUImage;
     RelativeLayout rlSave, LaySeek;
     String path, applicationName;
@@ -104,10 +104,10 @@ public class PFPE_EffectEditorActivity extends Activity {
         rv_overlay = (RecyclerView) findViewById(R.id.rv_overlay);
         rv_overlay.setHasFixedSize(true);
 
-        RecyclerView.LayoutManager mLayoutManagr = new LinearLayoutManager(
+        RecyclerView.LayoutManager overlayLayoutManager = new LinearLayoutManager(
                 PFPE_EffectEditorActivity.this, LinearLayoutManager.HORIZONTAL,
                 false);
-        rv_overlay.setLayoutManager(mLayoutManagr);
+        rv_overlay.setLayoutManager(overlayLayoutManager);
 
         overLayAdp = new PFPE_OverLayAdapter(PFPE_EffectEditorActivity.this,
                 imgOverLays);
@@ -260,9 +260,9 @@ public class PFPE_EffectEditorActivity extends Activity {
 
                             dialog.dismiss();
 
-                            PFPEFilter_adapter = new PFPE_Filter_Adapter(
+                            filterAdapter = new PFPE_Filter_Adapter(
                                     PFPE_EffectEditorActivity.this, thumb_bmp);
-                            recyclerView.setAdapter(PFPEFilter_adapter);
+                            recyclerView.setAdapter(filterAdapter);
 
                             // Set only after the adapter exists, so later taps just show the list
                             // and never rebuild the ten filtered bitmaps.
@@ -722,14 +722,14 @@ public class PFPE_EffectEditorActivity extends Activity {
         // Sizes scale from a 1080 x 1920 reference. A button is 216 x 160 there, and 144 x 106 on
         // a 720 x 1280 screen. The multiplication comes before the division so the integer result
         // keeps its precision.
-        LinearLayout.LayoutParams paramms = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 getResources().getDisplayMetrics().widthPixels * 216 / 1080,
                 getResources().getDisplayMetrics().heightPixels * 160 / 1920);
 
-        paramms.gravity = Gravity.CENTER;
+        params.gravity = Gravity.CENTER;
 
-        btnEffect.setLayoutParams(paramms);
-        btnOverlay.setLayoutParams(paramms);
+        btnEffect.setLayoutParams(params);
+        btnOverlay.setLayoutParams(params);
     }
 
     private void loadInterstitial() {

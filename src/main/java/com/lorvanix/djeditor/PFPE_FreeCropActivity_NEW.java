@@ -44,7 +44,7 @@ public class PFPE_FreeCropActivity_NEW extends Activity implements PFPE_GetRectP
 	ImageView mImg;
 	RelativeLayout screen,header;
 	public static RelativeLayout imag_layout;
-	public static Bitmap orignal_btm;
+	public static Bitmap original_bmp;
 	public static float x, y;
 	public static int w, h;
 
@@ -322,7 +322,7 @@ public class PFPE_FreeCropActivity_NEW extends Activity implements PFPE_GetRectP
 		public void run() {
 			lay_hide.setDrawingCacheEnabled(true);
 			// Snapshot of the untouched image layout, copied out before the cache is turned off.
-			PFPE_FreeCropActivity_NEW.orignal_btm = Bitmap.createBitmap(lay_hide
+			PFPE_FreeCropActivity_NEW.original_bmp = Bitmap.createBitmap(lay_hide
 					.getDrawingCache());
 			lay_hide.setDrawingCacheEnabled(false);
 		}

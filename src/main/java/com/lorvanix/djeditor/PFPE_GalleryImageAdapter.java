@@ -31,10 +31,10 @@ import java.util.ArrayList;
  */
 public class PFPE_GalleryImageAdapter extends BaseAdapter {
 	String id;
-	ImageLoader imglodr;
+	ImageLoader imageLoader;
 	ArrayList<String> data = new ArrayList<String>();
 
-	private LayoutInflater inflt;
+	private LayoutInflater inflater;
 	private final Context ctx;
 	String bkt;
 	int w = 0, h;
@@ -42,11 +42,11 @@ public class PFPE_GalleryImageAdapter extends BaseAdapter {
 	public PFPE_GalleryImageAdapter(Context c, ArrayList<String> data,
 			ImageLoader im) {
 		ctx = c;
-		inflt = (LayoutInflater) ctx
+		inflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Copies the entries, so later changes to the caller's list do not shift positions here.
 		this.data.addAll(data);
-		imglodr = im;
+		imageLoader = im;
 		// Two thumbnails per row, e.g. a 1080 px wide screen gives 1080/2 - 30 = 510 px squares.
 		w = (this.ctx.getResources().getDisplayMetrics().widthPixels / 2) - 30;
 		h = w;
@@ -82,7 +82,7 @@ public class PFPE_GalleryImageAdapter extends BaseAdapter {
 
 		// Views are recycled; only fresh ones are inflated and sized.
 		if (vw == null) {
-			vw = inflt.inflate(R.layout.pfpe_row_list_file, null);
+			vw = inflater.inflate(R.layout.pfpe_row_list_file, null);
 			vh = new ViewHolder();
 
 			vh.ivThumb = (ImageView) vw.findViewById(R.id.ivImageThumb);
@@ -100,7 +100,7 @@ public class PFPE_GalleryImageAdapter extends BaseAdapter {
 				.cacheOnDisc().bitmapConfig(Bitmap.Config.ARGB_8888)
 				.delayBeforeLoading(100)
 				.displayer(new SimpleBitmapDisplayer()).build();
-		imglodr.displayImage(
+		imageLoader.displayImage(
 				Uri.parse("file://" + data.get(position).toString()).toString(),
 				vh.ivThumb);
 

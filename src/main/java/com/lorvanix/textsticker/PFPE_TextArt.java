@@ -77,7 +77,7 @@ public class PFPE_TextArt extends FrameLayout {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (getContext() instanceof PFPE_EditorActivity) {
-                    ((PFPE_EditorActivity) getContext()).showChangeLangDialog();
+                    ((PFPE_EditorActivity) getContext()).showTextEditDialog();
                 }
                 return true;
             }
@@ -96,7 +96,7 @@ public class PFPE_TextArt extends FrameLayout {
         text.setTypeface(typeface);
     }
 
-    public void setOnCloseListner(OnCloseListener onCloseListener) {
+    public void setOnCloseListener(OnCloseListener onCloseListener) {
         this.onCloseListener = onCloseListener;
     }
 
