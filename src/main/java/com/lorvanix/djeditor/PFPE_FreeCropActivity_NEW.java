@@ -182,13 +182,13 @@ public class PFPE_FreeCropActivity_NEW extends Activity implements PFPE_GetRectP
 		cropString = "path";
 		imgCrop.setVisibility(View.VISIBLE);
 		myDrawView.setVisibility(View.VISIBLE);
-		// Path state is only reset when the drawer view reports ln.
-		if (myDrawView.ln) {
+		// Path state is only reset while no finger is on the drawer view.
+		if (myDrawView.fingerUp) {
 			myDrawView.pre_arX.clear();
 			myDrawView.pre_arY.clear();
 			myDrawView.pre_path.reset();
 			myDrawView.path.reset();
-			myDrawView.setFlag(this);
+			myDrawView.setGetRectPointListener(this);
 			myDrawView.invalidate();
 
 		}
@@ -274,7 +274,7 @@ public class PFPE_FreeCropActivity_NEW extends Activity implements PFPE_GetRectP
 			else
 				btmAsync = PFPE_FreeCropActivity_NEW.this.crop(
 					Bitmap.createBitmap(imag_layout.getDrawingCache()),
-					myDrawView.f13p);
+					myDrawView.outline);
 
 			imag_layout.setDrawingCacheEnabled(false);
 

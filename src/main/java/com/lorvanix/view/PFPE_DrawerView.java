@@ -16,13 +16,13 @@ import java.util.ArrayList;
 
 /**
  * The finger traces a line round the part to cut. Each time the finger lifts, the points traced
- * since the last reset are closed into f13p, the outline that Crop cuts along, and its bounds go
+ * since the last reset are closed into the outline that Crop cuts along, and its bounds go
  * to the listener.
  */
 public class PFPE_DrawerView extends View {
 
     /** True while no finger is tracing, so the line may be reset. */
-    public boolean ln = true;
+    public boolean fingerUp = true;
     /** The points traced since the last reset, in order. */
     public ArrayList<Float> pre_arX = new ArrayList<>();
     public ArrayList<Float> pre_arY = new ArrayList<>();
@@ -31,7 +31,7 @@ public class PFPE_DrawerView extends View {
     /** The stroke under the finger. */
     public Path path = new Path();
     /** The closed outline through pre_arX and pre_arY. */
-    public Path f13p = new Path();
+    public Path outline = new Path();
     private PFPE_GetRectPointListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -42,7 +42,7 @@ public class PFPE_DrawerView extends View {
         paint.setStrokeWidth(3 * context.getResources().getDisplayMetrics().density);
     }
 
-    public void setFlag(PFPE_GetRectPointListener listener) {
+    public void setGetRectPointListener(PFPE_GetRectPointListener listener) {
         this.listener = listener;
     }
 
@@ -61,7 +61,7 @@ public class PFPE_DrawerView extends View {
         pre_arX.add(event.getX());
         pre_arY.add(event.getY());
         if (action == MotionEvent.ACTION_DOWN) {
-            ln = false;
+            fingerUp = false;
             path.moveTo(event.getX(), event.getY());
         } else {
             path.lineTo(event.getX(), event.getY());
@@ -70,22 +70,22 @@ public class PFPE_DrawerView extends View {
             pre_path.addPath(path);
             path.reset();
             closeOutline();
-            ln = true;
+            fingerUp = true;
         }
         invalidate();
         return true;
     }
 
     private void closeOutline() {
-        f13p.reset();
-        f13p.moveTo(pre_arX.get(0), pre_arY.get(0));
+        outline.reset();
+        outline.moveTo(pre_arX.get(0), pre_arY.get(0));
         for (int i = 1; i < pre_arX.size(); i++) {
-            f13p.lineTo(pre_arX.get(i), pre_arY.get(i));
+            outline.lineTo(pre_arX.get(i), pre_arY.get(i));
         }
-        f13p.close();
+        outline.close();
         if (listener != null) {
             RectF bounds = new RectF();
-            f13p.computeBounds(bounds, true);
+            outline.computeBounds(bounds, true);
             listener.onGetPoints((int) bounds.width(), (int) bounds.height(), bounds.left, bounds.top);
         }
     }
