@@ -341,9 +341,8 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
                 rlMain.setDrawingCacheEnabled(true);
                 // createBitmap copies the drawing cache, so the cache can be disabled right after
                 // without losing the image.
-                Bitmap imagebitmapCreated = Bitmap.createBitmap(rlMain.getDrawingCache());
+                PFPE_Utills.imagebitmap = Bitmap.createBitmap(rlMain.getDrawingCache());
                 rlMain.setDrawingCacheEnabled(false);
-                PFPE_Utills.imagebitmap = imagebitmapCreated;
 
                 // The next screen opens only after the interstitial closes. If no ad has loaded
                 // yet, it opens immediately. Both paths finish this activity.
@@ -489,7 +488,7 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
             inflater = activity.getLayoutInflater();
             // Each cell is one fifth of the screen width, and the height is 13 px more. For
             // example, 1080 px gives 216 by 229.
-            width = (int) ((activity.getResources().getDisplayMetrics().widthPixels) / 5);
+            width = activity.getResources().getDisplayMetrics().widthPixels / 5;
             height = width + 13;
 
         }

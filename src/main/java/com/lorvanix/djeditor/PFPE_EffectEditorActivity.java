@@ -211,52 +211,41 @@ public class PFPE_EffectEditorActivity extends Activity {
 
                             mGPUImage = new GPUImage(PFPE_EffectEditorActivity.this);
                             mGPUImage.setFilter(new GPUImageEmbossFilter());
-                            Bitmap b = mGPUImage.getBitmapWithFilterApplied(PFPE_Utills.imagebitmap);
-                            thumb_bmp[0] = b;
+                            thumb_bmp[0] = mGPUImage.getBitmapWithFilterApplied(PFPE_Utills.imagebitmap);
 
                             mGPUImage = new GPUImage(PFPE_EffectEditorActivity.this);
                             mGPUImage.setFilter(new GPUImagePosterizeFilter());
-                            Bitmap b1 = mGPUImage.getBitmapWithFilterApplied(PFPE_Utills.imagebitmap);
-                            thumb_bmp[1] = b1;
+                            thumb_bmp[1] = mGPUImage.getBitmapWithFilterApplied(PFPE_Utills.imagebitmap);
 
                             mGPUImage = new GPUImage(PFPE_EffectEditorActivity.this);
                             mGPUImage.setFilter(new GPUImageSepiaFilter());
-                            Bitmap b2 = mGPUImage.getBitmapWithFilterApplied(PFPE_Utills.imagebitmap);
-                            thumb_bmp[2] = b2;
+                            thumb_bmp[2] = mGPUImage.getBitmapWithFilterApplied(PFPE_Utills.imagebitmap);
 
                             // Slot 3 is filled here and slot 4 further down with the hue filter.
                             // The build order does not matter, only the slot index does.
-                            Bitmap b3 = tintImage5(PFPE_Utills.imagebitmap, 50);
-                            thumb_bmp[3] = b3;
+                            thumb_bmp[3] = tintImage5(PFPE_Utills.imagebitmap, 50);
 
-                            Bitmap b5 = tintImage4(PFPE_Utills.imagebitmap, 2);
-                            thumb_bmp[10] = b5;
+                            thumb_bmp[10] = tintImage4(PFPE_Utills.imagebitmap, 2);
 
                             mGPUImage = new GPUImage(PFPE_EffectEditorActivity.this);
                             mGPUImage.setFilter(new GPUImageKuwaharaFilter());
-                            Bitmap b6 = mGPUImage.getBitmapWithFilterApplied(PFPE_Utills.imagebitmap);
-                            thumb_bmp[5] = b6;
+                            thumb_bmp[5] = mGPUImage.getBitmapWithFilterApplied(PFPE_Utills.imagebitmap);
 
-                            Bitmap b7 = tintImage5(PFPE_Utills.imagebitmap, 10);
-                            thumb_bmp[6] = b7;
+                            thumb_bmp[6] = tintImage5(PFPE_Utills.imagebitmap, 10);
 
-                            Bitmap b8 = tintImage5(PFPE_Utills.imagebitmap, 90);
-                            thumb_bmp[7] = b8;
+                            thumb_bmp[7] = tintImage5(PFPE_Utills.imagebitmap, 90);
 
                             mGPUImage = new GPUImage(PFPE_EffectEditorActivity.this);
                             mGPUImage.setFilter(new GPUImageContrastFilter());
-                            Bitmap b9 = mGPUImage.getBitmapWithFilterApplied(PFPE_Utills.imagebitmap);
-                            thumb_bmp[8] = b9;
+                            thumb_bmp[8] = mGPUImage.getBitmapWithFilterApplied(PFPE_Utills.imagebitmap);
 
                             mGPUImage = new GPUImage(PFPE_EffectEditorActivity.this);
                             mGPUImage.setFilter(new GPUImageHueFilter(90));
-                            Bitmap b10 = mGPUImage.getBitmapWithFilterApplied(PFPE_Utills.imagebitmap);
-                            thumb_bmp[4] = b10;
+                            thumb_bmp[4] = mGPUImage.getBitmapWithFilterApplied(PFPE_Utills.imagebitmap);
 
                             mGPUImage = new GPUImage(PFPE_EffectEditorActivity.this);
                             mGPUImage.setFilter(new GPUImagePixelationFilter());
-                            Bitmap b4 = mGPUImage.getBitmapWithFilterApplied(PFPE_Utills.imagebitmap);
-                            thumb_bmp[9] = b4;
+                            thumb_bmp[9] = mGPUImage.getBitmapWithFilterApplied(PFPE_Utills.imagebitmap);
 
                             dialog.dismiss();
 
@@ -370,8 +359,8 @@ public class PFPE_EffectEditorActivity extends Activity {
         // Angle is converted with PI = 3.14159 and then scaled by RANGE to a fixed-point factor,
         // so 256 stands for 1.0. Truncating casts give degree 50 → cos 164, sin 196; degree 10 →
         // 252, 44; degree 90 → 0, 255.
-        double valCos = Math.cos((PI * (double) degree) / HALF_CIRCLE_DEGREE);
-        double valSin = Math.sin((PI * (double) degree) / HALF_CIRCLE_DEGREE);
+        double valCos = Math.cos((PI * degree) / HALF_CIRCLE_DEGREE);
+        double valSin = Math.sin((PI * degree) / HALF_CIRCLE_DEGREE);
         int r, g, b, y, u, v;
         int cosVal = (int) (RANGE * valCos);
 
@@ -440,8 +429,8 @@ public class PFPE_EffectEditorActivity extends Activity {
         int[] pix = new int[w * h];
         bitmap.getPixels(pix, 0, w, 0, 0, w, h);
 
-        double valCos = Math.cos((PI * (double) degree) / HALF_CIRCLE_DEGREE);
-        double valSin = Math.sin((PI * (double) degree) / HALF_CIRCLE_DEGREE);
+        double valCos = Math.cos((PI * degree) / HALF_CIRCLE_DEGREE);
+        double valSin = Math.sin((PI * degree) / HALF_CIRCLE_DEGREE);
         int r, g, b, y, u, v;
         // For degree 2 the factors are cos 255 and sin 8, so the chroma barely turns.
         int cosVal = (int) (RANGE * valCos);

@@ -107,10 +107,8 @@ public class PFPE_FreeCropActivity_NEW extends Activity implements PFPE_GetRectP
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		int width = displaymetrics.widthPixels;
-		int height = displaymetrics.heightPixels;
-		screenWidth = width;
-		screenHeight = height;
+		screenWidth = displaymetrics.widthPixels;
+		screenHeight = displaymetrics.heightPixels;
 
 		mImg = (ImageView) findViewById(R.id.cp_img);
 		mImg.setImageBitmap(PFPE_Utills.erase_bmp_view);
@@ -122,7 +120,6 @@ public class PFPE_FreeCropActivity_NEW extends Activity implements PFPE_GetRectP
 		opt.inScaled = false;
 
 		headertext = (TextView) findViewById(R.id.headertext);
-		lay_drowpath = (ImageView) findViewById(R.id.lay_drowpath);
 		lay_drowpath = (ImageView) findViewById(R.id.lay_drowpath);
 
 		layArr[0] = findViewById(R.id.lay_drowpath);
@@ -258,7 +255,7 @@ public class PFPE_FreeCropActivity_NEW extends Activity implements PFPE_GetRectP
 	 */
 	public static int dpToPx(Context context, int dp) {
 		context.getResources();
-		return (int) ((float) dp * (Resources.getSystem().getDisplayMetrics().density));
+		return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
 	}
 
 	class Crop implements android.view.View.OnClickListener {

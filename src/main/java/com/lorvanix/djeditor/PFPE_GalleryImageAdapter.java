@@ -101,7 +101,7 @@ public class PFPE_GalleryImageAdapter extends BaseAdapter {
 				.delayBeforeLoading(100)
 				.displayer(new SimpleBitmapDisplayer()).build();
 		imageLoader.displayImage(
-				Uri.parse("file://" + data.get(position).toString()).toString(),
+				Uri.parse("file://" + data.get(position)).toString(),
 				vh.ivThumb);
 
 		vh.ivThumb.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class PFPE_GalleryImageAdapter extends BaseAdapter {
 				PFPE_Utills.position = position;
 				PFPE_Utills.viewUri = Uri.parse(data.get(position));
 
-				i.putExtra("ImagePath", "" + data.get(position).toString());
+				i.putExtra("ImagePath", data.get(position));
 				ctx.startActivity(i);
 				((Activity) ctx).finish();
 
