@@ -411,9 +411,9 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 202 is the value of GALLERY_CODE used when the picker was started. The picked Uri is
-        // handed to the crop screen through PFPE_Utills statics, not through the Intent.
-        if (requestCode == 202 && resultCode == RESULT_OK) {
+        // The picked Uri is handed to the crop screen through PFPE_Utills statics, not through
+        // the Intent.
+        if (requestCode == GALLERY_CODE && resultCode == RESULT_OK) {
             selectedImageUri = data.getData();
             PFPE_Utills.selectedImageUri = selectedImageUri;
             Intent i = new Intent(PFPE_EditorActivity.this, PFPE_CropImageActivity.class);
@@ -641,7 +641,7 @@ public class PFPE_EditorActivity extends Activity implements OnItemClickListener
             }
         });
 
-        rlMain.addView(stickeriView, new LinearLayout.LayoutParams(-1, -1));
+        rlMain.addView(stickeriView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mViews.add(stickeriView);
         setCurrentEdit(stickeriView);
     }

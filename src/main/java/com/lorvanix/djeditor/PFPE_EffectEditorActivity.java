@@ -391,18 +391,18 @@ public class PFPE_EffectEditorActivity extends Activity {
                 r = y + _u;
                 if (r < 0)
                     r = 0;
-                else if (r > 255)
-                    r = 255;
+                else if (r > COLOR_MAX)
+                    r = COLOR_MAX;
                 g = y + _r;
                 if (g < 0)
                     g = 0;
-                else if (g > 255)
-                    g = 255;
+                else if (g > COLOR_MAX)
+                    g = COLOR_MAX;
                 b = y + _v;
                 if (b < 0)
                     b = 0;
-                else if (b > 255)
-                    b = 255;
+                else if (b > COLOR_MAX)
+                    b = COLOR_MAX;
 
                 // Alpha is forced to 0xff, so any transparency in the source is dropped in the
                 // result.
@@ -458,18 +458,18 @@ public class PFPE_EffectEditorActivity extends Activity {
                 r = y + _u;
                 if (r < 0)
                     r = 0;
-                else if (r > 255)
-                    r = 255;
+                else if (r > COLOR_MAX)
+                    r = COLOR_MAX;
                 g = y + _r;
                 if (g < 0)
                     g = 0;
-                else if (g > 255)
-                    g = 255;
+                else if (g > COLOR_MAX)
+                    g = COLOR_MAX;
                 b = y + _v;
                 if (b < 0)
                     b = 0;
-                else if (b > 255)
-                    b = 255;
+                else if (b > COLOR_MAX)
+                    b = COLOR_MAX;
 
                 pix[index] = 0xff000000 | r << 16 | g << 8 | b;
             }
