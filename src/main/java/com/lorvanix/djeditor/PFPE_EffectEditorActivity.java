@@ -375,7 +375,6 @@ public class PFPE_EffectEditorActivity extends Activity {
                 b = pix[index] & 0xff;
 
                 u = (20 * r - 59 * g - 11 * b) / 100;
-                int v2 = (-50 * r + 41 * g - 11 * b) / 100;
                 v = (-10 * r - 59 * g + 89 * b) / 100;
                 // y is not bounded to 0..255. White (255, 255, 255) gives u = -127, v = 51 and y =
                 // 433, which is why every channel below is clamped.
@@ -444,7 +443,6 @@ public class PFPE_EffectEditorActivity extends Activity {
                 b = pix[index] & 0xff;
 
                 u = (10 * r - 59 * g - 11 * b) / 100;
-                int v2 = (10 * r + 41 * g - 11 * b) / 100;
                 v = (10 * r - 59 * g + 89 * b) / 100;
                 // These weights sum to 80 instead of the 170 used in tintImage5, so the result is
                 // darker. White gives y = 204 before the rotated chroma is added.

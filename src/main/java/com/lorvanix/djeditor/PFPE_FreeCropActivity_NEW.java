@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -115,9 +114,6 @@ public class PFPE_FreeCropActivity_NEW extends Activity implements PFPE_GetRectP
 		// init must run after myDrawView is found, because it posts to that view. It must also run
 		// before btn_clear gets its listener, because init assigns btn_clear.
 		init();
-
-		BitmapFactory.Options opt = new BitmapFactory.Options();
-		opt.inScaled = false;
 
 		headertext = (TextView) findViewById(R.id.headertext);
 		lay_drowpath = (ImageView) findViewById(R.id.lay_drowpath);

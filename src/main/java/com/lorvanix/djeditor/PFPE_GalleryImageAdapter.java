@@ -150,7 +150,6 @@ public class PFPE_GalleryImageAdapter extends BaseAdapter {
 
 	public void deleteTmpFile(int position) {
 
-		String name = ctx.getResources().getString(R.string.app_name);
 		String str = data.get(position);
 		File file = new File(str);
 		// The list and the media index are touched when the file is gone or its delete succeeds.
